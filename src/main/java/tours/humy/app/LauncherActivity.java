@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
-public class LauncherActivity extends tours.humy.app.LauncherActivity {
+public class LauncherActivity extends launcher.LauncherActivity {
 
     private boolean wasLocationAsked() {
         return getSharedPreferences("humy", MODE_PRIVATE).getBoolean("locationAsked", false);

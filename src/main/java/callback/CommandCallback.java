@@ -1,0 +1,7 @@
+package callback;
+
+import android.os.Bundle;
+
+public interface CommandCallback {
+    void sendResult(String commandName, Bundle result);
+}
